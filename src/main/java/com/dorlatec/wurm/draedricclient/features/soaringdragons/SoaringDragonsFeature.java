@@ -28,7 +28,8 @@ import org.gotti.wurmunlimited.modloader.classhooks.HookManager;
  *   3. PlayerObj.toggleFlying() is suppressed while soaring.
  *   4. CreatureCellRenderable.getFinalHPos() returns the raw height of the
  *      creature carrying the player while soaring.
- *   5. PlayerObj.gametick() records whether forward/back is held.
+ *   5. PlayerObj.gametick() records whether forward/back is held and, while
+ *      soaring, sends the yaw to the server (onSteeringTick).
  *   6. CreatureCellRenderable.setRotImmediately() is ignored for the
  *      creature carrying the player while soaring and steering.
  *   7. MobileModelRenderable.applyMoveAnimation() sees Float.MAX_VALUE as the
@@ -182,9 +183,10 @@ public class SoaringDragonsFeature implements ClientFeature {
         );
         logger.log(Level.INFO, "soaringdragons: toggleFlying() guard installed");
 
-        // ── Patch 5: PlayerObj.gametick() — record steering each frame ──────────
+        // ── Patch 5: PlayerObj.gametick() — record steering, send yaw each frame ─
         // Inserted at the top of gametick(): steering is true while the
-        // MOVE_FORWARD or MOVE_BACK action key is held.
+        // MOVE_FORWARD or MOVE_BACK action key is held, and the player's yaw goes
+        // to onSteeringTick, which sends it only while soaring.
         CtMethod gametick = playerCls.getMethod("gametick", "()F");
         // Runs on every tick whether or not soaring, so isSteering() is already current when
         // soaring starts.
@@ -192,8 +194,9 @@ public class SoaringDragonsFeature implements ClientFeature {
             "boolean _steer = this.keys.contains(com.wurmonline.client.console.ActionClass.MOVE_FORWARD)"
             + " || this.keys.contains(com.wurmonline.client.console.ActionClass.MOVE_BACK);"
             + self + ".setSteering(_steer);"
+            + self + ".onSteeringTick(this.xRotUsed);"
         );
-        logger.log(Level.INFO, "soaringdragons: gametick steering-flag hook installed");
+        logger.log(Level.INFO, "soaringdragons: gametick steering-flag and yaw hook installed");
 
         // ── Patch 4: CreatureCellRenderable.getFinalHPos() ──────────────────────
         // While soaring, the creature carrying the player reports its raw
