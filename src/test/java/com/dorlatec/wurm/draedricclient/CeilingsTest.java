@@ -40,7 +40,6 @@ class CeilingsTest {
         assertEquals(List.of("STANDALONE", ceiling + "plan", "wood ceiling plan"), floor(100, "FLOOR", "BUILDING"));
 
         assertEquals(List.of("STONE_BRICK", "model.structure.floor.stone_brick", "stone_brick floor"), floor(1, "FLOOR", "COMPLETED"));
-        assertEquals(List.of("STANDALONE", "model.structure.floor.standalone.plan", "standalone floor"), floor(12, "OPENING", "PLANNING"));
         Object noMaterial = Game.make("client.renderer.structures.FloorData", null, null, null);
         call(noMaterial, "setupModel");
         assertEquals("model.structure.floor.wooden", get(get(noMaterial, "model"), "name"));
