@@ -34,8 +34,8 @@ public final class ClientLauncher {
         return properties;
     }
 
-    /** Creates the mod named by classname and calls configure, preInit and init; returns the mod. */
-    public static Object start(Properties properties) throws Exception {
+    /** Creates the mod named by classname and calls configure, preInit and init. */
+    public static void start(Properties properties) throws Exception {
         loader = new Loader(ClientLauncher.class.getClassLoader(), HookManager.getInstance().getClassPool());
         // The pool and the channels are the host's, so the mod and the game share them.
         loader.delegateLoadingOf("javassist.");
@@ -44,7 +44,6 @@ public final class ClientLauncher {
         if (mod instanceof Configurable) ((Configurable) mod).configure(properties);
         if (mod instanceof PreInitable) ((PreInitable) mod).preInit();
         if (mod instanceof Initable) ((Initable) mod).init();
-        return mod;
     }
 
     /** The class loader the game's classes come from, as the mod left them. */
