@@ -162,7 +162,7 @@ public class LogWallsFeature implements ClientFeature {
         // A value in 500..535 is used directly; the proxy value falls back to
         // _pendingTypeId. Anything else runs the vanilla method.
 
-        // P1: getModelName
+        // getModelName
         for (CtMethod m : ctWC.getDeclaredMethods("getModelName")) {
             // Only the 3- and 4-parameter overloads are hooked; any other overload runs vanilla
             // for every value.
@@ -222,7 +222,7 @@ public class LogWallsFeature implements ClientFeature {
             "   if (_p >= " + typeBase + " && _p < " + (typeBase + total) + ") _real = _p; " +
             " } ";
 
-        // P2: getName — e.g. "Bark log wall"
+        // getName — e.g. "Bark log wall"
         hookAllOverloads(ctWC, "getName",
             "{ if ($1 != null) {" + resolvePrelude +
             " if (_real >= 0) { " +
@@ -231,19 +231,19 @@ public class LogWallsFeature implements ClientFeature {
             " } " +
             "} }");
 
-        // P3: getTextureName — the deciduous log texture for all variants
+        // getTextureName — the deciduous log texture for all variants
         hookAllOverloads(ctWC, "getTextureName",
             "{ if ($1 != null) {" + resolvePrelude +
             " if (_real >= 0) return \"" + LogWallData.TEXTURE_LOG + "\"; " +
             "} }");
 
-        // P4: getIconId
+        // getIconId
         hookAllOverloads(ctWC, "getIconId",
             "{ if ($1 != null) {" + resolvePrelude +
             " if (_real >= 0) return " + LogWallData.ICON_WALL + "; " +
             "} }");
 
-        // P5: isBlocking — solid, window, wide window and balcony block; others don't
+        // isBlocking — solid, window, wide window and balcony block; others don't
         hookAllOverloads(ctWC, "isBlocking",
             "{ if ($1 != null) {" + resolvePrelude +
             " if (_real >= 0) { " +
@@ -254,7 +254,7 @@ public class LogWallsFeature implements ClientFeature {
             " } " +
             "} }");
 
-        // P6: isGate — door, double_door, arched, canopy_door are gates
+        // isGate — door, double_door, arched, canopy_door are gates
         hookAllOverloads(ctWC, "isGate",
             "{ if ($1 != null) {" + resolvePrelude +
             " if (_real >= 0) { " +
@@ -265,13 +265,13 @@ public class LogWallsFeature implements ClientFeature {
             " } " +
             "} }");
 
-        // P7: getCollisionHeight (all overloads)
+        // getCollisionHeight (all overloads)
         hookAllOverloads(ctWC, "getCollisionHeight",
             "{ if ($1 != null) {" + resolvePrelude +
             " if (_real >= 0) return 3.0f; " +
             "} }");
 
-        // P8: getCollisionThickness (all overloads)
+        // getCollisionThickness (all overloads)
         hookAllOverloads(ctWC, "getCollisionThickness",
             "{ if ($1 != null) {" + resolvePrelude +
             " if (_real >= 0) return 0.2f; " +

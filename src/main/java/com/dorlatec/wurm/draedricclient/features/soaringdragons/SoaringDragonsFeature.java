@@ -151,7 +151,7 @@ public class SoaringDragonsFeature implements ClientFeature {
         // called by their fully qualified name.
         String self = SoaringDragonsFeature.class.getName();
 
-        // ── Patch 1: SimpleServerConnectionClass.canFly() ────────────────────────
+        // ── SimpleServerConnectionClass.canFly() ────────────────────────
         // Inserts a guard at the top of canFly() so it short-circuits to true
         // whenever we're in soaring mode.
         CtClass connCls = pool.get("com.wurmonline.client.comm.SimpleServerConnectionClass");
@@ -164,7 +164,7 @@ public class SoaringDragonsFeature implements ClientFeature {
         );
         logger.log(Level.INFO, "soaringdragons: canFly() hook installed");
 
-        // ── Patch 2: PlayerObj.isFlying() ────────────────────────────────────────
+        // ── PlayerObj.isFlying() ────────────────────────────────────────
         // When soaring mode is active, always report the player as flying.
         CtClass playerCls = pool.get("com.wurmonline.client.game.PlayerObj");
         CtMethod isFlying = playerCls.getMethod("isFlying", "()Z");
@@ -173,7 +173,7 @@ public class SoaringDragonsFeature implements ClientFeature {
         );
         logger.log(Level.INFO, "soaringdragons: isFlying() hook installed");
 
-        // ── Patch 3: PlayerObj.toggleFlying() ────────────────────────────────
+        // ── PlayerObj.toggleFlying() ────────────────────────────────
         // Suppress toggling the flying state while we're in soaring mode.
         CtMethod toggleFlying = playerCls.getMethod("toggleFlying", "()V");
         // The early return skips the original body, so the flying state cannot be toggled off
@@ -183,7 +183,7 @@ public class SoaringDragonsFeature implements ClientFeature {
         );
         logger.log(Level.INFO, "soaringdragons: toggleFlying() guard installed");
 
-        // ── Patch 5: PlayerObj.gametick() — record steering, send yaw each frame ─
+        // ── PlayerObj.gametick() — record steering, send yaw each frame ─
         // Inserted at the top of gametick(): steering is true while the
         // MOVE_FORWARD or MOVE_BACK action key is held, and the player's yaw goes
         // to onSteeringTick, which sends it only while soaring.
@@ -198,7 +198,7 @@ public class SoaringDragonsFeature implements ClientFeature {
         );
         logger.log(Level.INFO, "soaringdragons: gametick steering-flag and yaw hook installed");
 
-        // ── Patch 4: CreatureCellRenderable.getFinalHPos() ──────────────────────
+        // ── CreatureCellRenderable.getFinalHPos() ──────────────────────
         // While soaring, the creature carrying the player reports its raw
         // height from getH().
         CtClass ccrCls = pool.get("com.wurmonline.client.renderer.cell.CreatureCellRenderable");
@@ -211,7 +211,7 @@ public class SoaringDragonsFeature implements ClientFeature {
         );
         logger.log(Level.INFO, "soaringdragons: getFinalHPos altitude hook installed");
 
-        // ── Patch 6: CreatureCellRenderable.setRotImmediately(float) guard ──────
+        // ── CreatureCellRenderable.setRotImmediately(float) guard ──────
         // During soaring AND while the player is actively steering, ignore
         // incoming rotation writes on the creature carrying the player so
         // its current rotation is kept.
@@ -226,7 +226,7 @@ public class SoaringDragonsFeature implements ClientFeature {
         );
         logger.log(Level.INFO, "soaringdragons: setRotImmediately yaw-clobber guard installed");
 
-        // ── Patch 7: MobileModelRenderable.applyMoveAnimation() swim hijack ────
+        // ── MobileModelRenderable.applyMoveAnimation() swim hijack ────
         // Every getSwimHeightModified() call inside applyMoveAnimation yields
         // Float.MAX_VALUE for the creature carrying the player while soaring;
         // otherwise the original call runs.
