@@ -23,8 +23,7 @@ public final class LogWallData {
     };
 
     /**
-     * These indices are positions in VARIANT_NAMES and VARIANT_KEYS. LogWallsFeature repeats 4, 9,
-     * 500 and 36 as literals, so any change here must be made there too.
+     * These indices are positions in VARIANT_NAMES and VARIANT_KEYS.
      */
     public static final int VARIANT_BARK        = 0;
     public static final int VARIANT_CONIFEROUS  = 1;
@@ -35,8 +34,7 @@ public final class LogWallData {
     /** Shape indices. */
     public static final int SHAPE_SOLID         = 0;
     /**
-     * Shape indices are positions in SHAPE_NAMES, SHAPE_MODEL_KEYS and SHAPE_DISTANCE_KEYS. The
-     * blocking and gate rules in LogWallsFeature test them as bare numbers.
+     * Shape indices are positions in SHAPE_NAMES, SHAPE_MODEL_KEYS and SHAPE_DISTANCE_KEYS.
      */
     public static final int SHAPE_WINDOW        = 1;
     public static final int SHAPE_WIDE_WINDOW   = 2;

@@ -105,22 +105,22 @@ public class LogWallsFeature implements ClientFeature {
             "{ " +
             "if ($2 != null && $2.startsWith(\"log\") " +
             "    && $1 != com.wurmonline.shared.constants.StructureTypeEnum.PLAN) { " +
-            " int _variant = 2; " +
+            " int _variant = " + LogWallData.VARIANT_DECIDUOUS + "; " +
             " if ($2.length() > 3) { " +
             "   try { _variant = Integer.parseInt($2.substring(3)); } catch (NumberFormatException _nfe) {} " +
             " } " +
-            " if (_variant < 0 || _variant >= 4) _variant = 2; " +
-            " int _base = 500 + _variant * 9; " +
+            " if (_variant < 0 || _variant >= " + LogWallData.VARIANT_COUNT + ") _variant = " + LogWallData.VARIANT_DECIDUOUS + "; " +
+            " int _base = " + LogWallData.TYPE_ID_BASE + " + _variant * " + LogWallData.SHAPE_COUNT + "; " +
             " short _typeId = -1; " +
-            " if      ($1 == com.wurmonline.shared.constants.StructureTypeEnum.SOLID)        _typeId = (short)(_base + 0); " +
-            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.WINDOW)       _typeId = (short)(_base + 1); " +
-            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.WIDE_WINDOW)  _typeId = (short)(_base + 2); " +
-            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.DOOR)         _typeId = (short)(_base + 3); " +
-            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.DOUBLE_DOOR)  _typeId = (short)(_base + 4); " +
-            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.ARCHED)       _typeId = (short)(_base + 5); " +
-            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.ARCHED_T)     _typeId = (short)(_base + 6); " +
-            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.BALCONY)      _typeId = (short)(_base + 7); " +
-            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.CANOPY_DOOR)  _typeId = (short)(_base + 8); " +
+            " if      ($1 == com.wurmonline.shared.constants.StructureTypeEnum.SOLID)        _typeId = (short)(_base + " + LogWallData.SHAPE_SOLID + "); " +
+            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.WINDOW)       _typeId = (short)(_base + " + LogWallData.SHAPE_WINDOW + "); " +
+            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.WIDE_WINDOW)  _typeId = (short)(_base + " + LogWallData.SHAPE_WIDE_WINDOW + "); " +
+            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.DOOR)         _typeId = (short)(_base + " + LogWallData.SHAPE_DOOR + "); " +
+            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.DOUBLE_DOOR)  _typeId = (short)(_base + " + LogWallData.SHAPE_DOUBLE_DOOR + "); " +
+            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.ARCHED)       _typeId = (short)(_base + " + LogWallData.SHAPE_ARCHED + "); " +
+            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.ARCHED_T)     _typeId = (short)(_base + " + LogWallData.SHAPE_T_ARCH + "); " +
+            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.BALCONY)      _typeId = (short)(_base + " + LogWallData.SHAPE_BALCONY + "); " +
+            " else if ($1 == com.wurmonline.shared.constants.StructureTypeEnum.CANOPY_DOOR)  _typeId = (short)(_base + " + LogWallData.SHAPE_CANOPY + "); " +
             " if (_typeId >= 0) { " +
             "   com.wurmonline.shared.constants.WallConstants._logwalls_pendingTypeId = _typeId; " +
             "   return _typeId; " +
@@ -140,7 +140,7 @@ public class LogWallsFeature implements ClientFeature {
         // Only 500..535 set the proxy field. Every other value clears it to 0, which the dispatch
         // hooks never treat as a log wall.
         getByValue.insertBefore(
-            "{ if ($1 >= 500 && $1 < 536) { " +
+            "{ if ($1 >= " + LogWallData.TYPE_ID_BASE + " && $1 < " + (LogWallData.TYPE_ID_BASE + LogWallData.VARIANT_COUNT * LogWallData.SHAPE_COUNT) + ") { " +
             " com.wurmonline.shared.constants.WallConstants._logwalls_pendingTypeId = $1; " +
             " return com.wurmonline.shared.constants.StructureConstantsEnum.WALL_SOLID_WOODEN; " +
             "} else { " +
@@ -148,12 +148,9 @@ public class LogWallsFeature implements ClientFeature {
             "} }"
         );
 
-        // These repeat LogWallData.TYPE_ID_BASE, VARIANT_COUNT * SHAPE_COUNT and SHAPE_COUNT and
-        // must stay equal to them. In isBlocking, shapes 0, 1, 2 and 7 block; in isGate, shapes 3,
-        // 4, 5 and 8 are gates. Shape 6, the T arch, is neither.
-        int typeBase = 500;
-        int total = 36;
-        int shapeCount = 9;
+        int typeBase = LogWallData.TYPE_ID_BASE;
+        int total = LogWallData.VARIANT_COUNT * LogWallData.SHAPE_COUNT;
+        int shapeCount = LogWallData.SHAPE_COUNT;
         // Only a value equal to 20 consults the proxy field, which is read as left by the most
         // recent translateWallType or getEnumByValue call.
         int proxyValue = 20;
@@ -249,7 +246,7 @@ public class LogWallsFeature implements ClientFeature {
             " if (_real >= 0) { " +
             "   int _idx = _real - " + typeBase + "; " +
             "   int _s = _idx % " + shapeCount + "; " +
-            "   if (_s == 0 || _s == 1 || _s == 2 || _s == 7) return true; " +
+            "   if (_s == " + LogWallData.SHAPE_SOLID + " || _s == " + LogWallData.SHAPE_WINDOW + " || _s == " + LogWallData.SHAPE_WIDE_WINDOW + " || _s == " + LogWallData.SHAPE_BALCONY + ") return true; " +
             "   return false; " +
             " } " +
             "} }");
@@ -260,7 +257,7 @@ public class LogWallsFeature implements ClientFeature {
             " if (_real >= 0) { " +
             "   int _idx = _real - " + typeBase + "; " +
             "   int _s = _idx % " + shapeCount + "; " +
-            "   if (_s == 3 || _s == 4 || _s == 5 || _s == 8) return true; " +
+            "   if (_s == " + LogWallData.SHAPE_DOOR + " || _s == " + LogWallData.SHAPE_DOUBLE_DOOR + " || _s == " + LogWallData.SHAPE_ARCHED + " || _s == " + LogWallData.SHAPE_CANOPY + ") return true; " +
             "   return false; " +
             " } " +
             "} }");
@@ -308,7 +305,7 @@ public class LogWallsFeature implements ClientFeature {
                     ctor.insertBeforeBody(
                         "{ " +
                         " short _p = com.wurmonline.shared.constants.WallConstants._logwalls_pendingTypeId; " +
-                        " if (_p >= 500 && _p < 536) { " +
+                        " if (_p >= " + LogWallData.TYPE_ID_BASE + " && _p < " + (LogWallData.TYPE_ID_BASE + LogWallData.VARIANT_COUNT * LogWallData.SHAPE_COUNT) + ") { " +
                         "   this._logwalls_realTypeId = _p; " +
                         " } " +
                         "}"
@@ -326,7 +323,7 @@ public class LogWallsFeature implements ClientFeature {
             getHoverName.insertBefore(
                 "{ " +
                 " short _real = this._logwalls_realTypeId; " +
-                " if (_real >= 500 && _real < 536) { " +
+                " if (_real >= " + LogWallData.TYPE_ID_BASE + " && _real < " + (LogWallData.TYPE_ID_BASE + LogWallData.VARIANT_COUNT * LogWallData.SHAPE_COUNT) + ") { " +
                 "   String _n = System.getProperty(\"logwalls.name.\" + _real); " +
                 "   if (_n != null) return _n; " +
                 " } " +
@@ -348,7 +345,7 @@ public class LogWallsFeature implements ClientFeature {
                 renderDistant.insertBefore(
                     "{ " +
                     " short _real = this._logwalls_realTypeId; " +
-                    " if (_real >= 500 && _real < 536) { " +
+                    " if (_real >= " + LogWallData.TYPE_ID_BASE + " && _real < " + (LogWallData.TYPE_ID_BASE + LogWallData.VARIANT_COUNT * LogWallData.SHAPE_COUNT) + ") { " +
                     "   if (this.billboardTexture == null " +
                     "       || this.lastSeason != com.wurmonline.client.renderer.structures.WallData.world.getSeasonManager().getSeason()) { " +
                     "     String _key = System.getProperty(\"logwalls.disttex.\" + _real); " +
